@@ -11,7 +11,8 @@ public class ReadCSV {
 	 */
 	public void parse(String path){
 		try (BufferedReader reader = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
-			String line = reader.readLine();
+			reader.readLine();
+			String line;
 			while ((line = reader.readLine()) != null) {
 				Commune commune = new Commune(line.split(";"));
 				commune.printInfoGlobales();
