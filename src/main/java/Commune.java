@@ -59,8 +59,8 @@ public class Commune {
 	
 	public void insert(){
 		BasicDBObject document = new BasicDBObject();
-		// The commune code is the document key, so inserting the same commune twice is rejected.
-		document.append("_id", codeCommune);
+		// The department and commune codes make the document key, so inserting the same commune twice is rejected.
+		document.append("_id", codeDepartement + "-" + codeCommune);
 		document.append("nomC", nomCommune);
 		document.append("idD", codeDepartement);
 		document.append("nomD", nomDepartement);

@@ -48,19 +48,19 @@ public class MainTest {
 		} finally {
 			System.setOut(console);
 		}
-		assertEquals("01 Ain 1 L'Abergement-Clémenciat 598 223 375 4 8\n2A Corse-du-Sud 4 Ajaccio 45210 20105 25105 310 295\n", out.toString("UTF-8"));
+		assertEquals("01 Ain 1 L'Abergement-Clémenciat 598 223 375 4 8\n2A Corse-du-Sud 1 Afa 2500 1100 1400 20 15\n", out.toString("UTF-8"));
 		assertEquals(2, commune.count());
-		DBObject doc = commune.findOne(1);
+		DBObject doc = commune.findOne("01-1");
 		assertEquals(Set.of(BasicDBObject.parse("{nomP: 'Liste A', nbrV: 200}"), BasicDBObject.parse("{nomP: 'Liste B', nbrV: 163}")), new HashSet<>((List<?>) doc.removeField("liste")));
-		assertEquals(BasicDBObject.parse("{_id: 1, nomC: \"L'Abergement-Clémenciat\", idD: '01', nomD: 'Ain', ins: 598, abs: 223, vot: 375, blc: 4, nul: 8}"), doc);
-		assertEquals(BasicDBObject.parse("{_id: 4, nomC: 'Ajaccio', idD: '2A', nomD: 'Corse-du-Sud', ins: 45210, abs: 20105, vot: 25105, blc: 310, nul: 295, liste: [{nomP: 'Liste C', nbrV: 24500}]}"), commune.findOne(4));
+		assertEquals(BasicDBObject.parse("{_id: '01-1', nomC: \"L'Abergement-Clémenciat\", idD: '01', nomD: 'Ain', ins: 598, abs: 223, vot: 375, blc: 4, nul: 8}"), doc);
+		assertEquals(BasicDBObject.parse("{_id: '2A-1', nomC: 'Afa', idD: '2A', nomD: 'Corse-du-Sud', ins: 2500, abs: 1100, vot: 1400, blc: 20, nul: 15, liste: [{nomP: 'Liste C', nbrV: 1365}]}"), commune.findOne("2A-1"));
 	}
 	
 	@Test
 	public void rejetteUneCommuneEnDouble() throws Exception {
 		Path csv = Files.writeString(Path.of("target/double.csv"), "entête\n01;Ain;1;Premier;9;0;9;0;0\n01;Ain;1;Second;9;0;9;0;0\n");
 		assertThrows(DuplicateKeyException.class, () -> Main.main(new String[]{csv.toString()}));
-		assertEquals("Premier", commune.findOne(1).get("nomC"));
+		assertEquals("Premier", commune.findOne("01-1").get("nomC"));
 	}
 	
 	@Test
