@@ -51,7 +51,7 @@ public class Commune {
 		this.nuls = Integer.parseInt(tabParser[8]);
 		this.mapVoix = new HashMap<String, Integer>();
 		// Remaining columns come in pairs: list name, vote count
-		for(int i = 9; i <(tabParser.length); i+=2){
+		for(int i = 9; i < tabParser.length; i+=2){
 			// A repeated list name keeps only its last count; an unpaired final column throws.
 			this.mapVoix.put(tabParser[i], Integer.parseInt(tabParser[i+1]));
 		}
